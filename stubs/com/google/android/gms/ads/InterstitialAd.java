@@ -1,10 +1,12 @@
 // Stand-in of Google Mobile Ads' InterstitialAd: there is no ad server here, so a load always
-// reports loaded and a shown ad reports closed, each on the main looper as the real one would.
+// reports loaded, and a shown ad is only logged ("shown") and reports closed, each on the main
+// looper as the real one would.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class InterstitialAd {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -40,6 +42,7 @@ public class InterstitialAd {
     public void show() {
         if (mLoaded) {
             mLoaded = false;
+            Log.i("InterstitialAd", "shown");
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
