@@ -58,14 +58,20 @@ public abstract class AppTestBase {
         store = Start.installPlayStore();
     }
 
-    /** Starts the app from its splash screen and follows it to the main screen. */
+    /**
+     * Starts the app from its splash screen and follows it to the main screen. The splash may ask
+     * for the main screen more than once; the later asks are let go.
+     */
     protected ActivityController<AMain> startApp() throws InterruptedException {
         ActivityController<ASplashscreen> splash = Robolectric.buildActivity(ASplashscreen.class).setup();
         Intent next = Start.runUntilNextActivity();
         splash.pause();
         ActivityController<AMain> main = Robolectric.buildActivity(AMain.class, next).setup();
         splash.stop().destroy();
-        idle();
+        runFor(2000);
+        while (nextStarted() != null) {
+            idle();
+        }
         return main;
     }
 
