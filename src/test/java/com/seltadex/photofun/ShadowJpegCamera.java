@@ -55,12 +55,12 @@ public class ShadowJpegCamera extends ShadowCamera {
         }
     }
 
-    /** A 40x30 JPEG, its top half red and its bottom half blue, with that EXIF orientation. */
+    /** A 40x30 JPEG, its top left quarter red and the rest blue, with that EXIF orientation. */
     public static byte[] makeJpeg(File dir, int exifOrientation) throws IOException {
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 30; y++) {
             for (int x = 0; x < 40; x++) {
-                picture.setPixel(x, y, y < 15 ? Color.RED : Color.BLUE);
+                picture.setPixel(x, y, x < 20 && y < 15 ? Color.RED : Color.BLUE);
             }
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -75,9 +75,18 @@ public class ShadowJpegCamera extends ShadowCamera {
         return Files.readAllBytes(file.toPath());
     }
 
-    /** True when the pixel is mostly red; false when mostly blue. */
-    public static boolean isRed(Bitmap bitmap, int x, int y) {
-        int pixel = bitmap.getPixel(x, y);
-        return Color.red(pixel) > Color.blue(pixel);
+    /**
+     * Which quarter of a 30x40 picture is red: 0 top left, 1 top right, 2 bottom left, 3 bottom
+     * right; -1 when none or several.
+     */
+    public static int redQuarter(Bitmap bitmap) {
+        int red = -1;
+        for (int quarter = 0; quarter < 4; quarter++) {
+            int pixel = bitmap.getPixel(quarter % 2 == 0 ? 7 : 22, quarter < 2 ? 10 : 30);
+            if (Color.red(pixel) > Color.blue(pixel)) {
+                red = red == -1 ? quarter : -2;
+            }
+        }
+        return Math.max(red, -1);
     }
 }

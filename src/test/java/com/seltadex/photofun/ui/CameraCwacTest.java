@@ -125,9 +125,8 @@ public class CameraCwacTest extends AppTestBase {
         Bitmap result = acceptAndGetResult();
         assertEquals(30, result.getWidth());
         assertEquals(40, result.getHeight());
-        // Turned by 90 degrees: the red top is now on the right.
-        assertFalse(ShadowJpegCamera.isRed(result, 5, 20));
-        assertTrue(ShadowJpegCamera.isRed(result, 25, 20));
+        // Turned by 90 degrees: the red top left quarter is now the top right one.
+        assertEquals(1, ShadowJpegCamera.redQuarter(result));
     }
 
     @Test
@@ -141,9 +140,8 @@ public class CameraCwacTest extends AppTestBase {
 
         take.performClick();
         idle();
-        Bitmap result = acceptAndGetResult();
-        assertTrue(ShadowJpegCamera.isRed(result, 5, 20));
-        assertFalse(ShadowJpegCamera.isRed(result, 25, 20));
+        // Turned, then mirrored: top left.
+        assertEquals(0, ShadowJpegCamera.redQuarter(acceptAndGetResult()));
     }
 
     @Test
