@@ -84,8 +84,8 @@ public class SplashscreenTest extends AppTestBase {
         ActivityController<ASplashscreen> splash = Robolectric.buildActivity(ASplashscreen.class).setup();
 
         assertMainOpened(splash, now(), 0);
+        runUntil(CSkus.NO_ADS::isOwned);
         assertEquals("1,99 €", CSkus.NO_ADS.getPriceWithCurrency());
-        assertTrue(CSkus.NO_ADS.isOwned());
         assertEquals("no-ads-token", CSkus.NO_ADS.getPurchaseToken());
         assertFalse(HGPStore.isAdEnabled());
         assertFalse(CSkus.PACK.isOwned());
