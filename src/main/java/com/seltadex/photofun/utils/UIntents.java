@@ -174,22 +174,4 @@ public class UIntents {
 
 
 
-    /**
-     * Sends the image last created by AShareImage, with the text, to the app of the given package.
-     */
-    public static void openShareImageInApp(Context ctx, String appPackage, String text){
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setPackage(appPackage);
-        intent.putExtra(Intent.EXTRA_TEXT, text);
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + AShareImage.CURRENTLY_CREATED_IMAGE_PATH.getAbsolutePath()));
-        intent.setType("image/jpeg");
-        try{
-            ctx.startActivity(intent);
-        }catch (ActivityNotFoundException anfe){
-            Toast.makeText(ctx, ctx.getString(R.string.toast_no_application_found_for_action), Toast.LENGTH_LONG).show();
-        }
-    }
-
-
-
 }
