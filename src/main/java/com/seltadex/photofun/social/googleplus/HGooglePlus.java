@@ -1,34 +1,18 @@
 package com.seltadex.photofun.social.googleplus;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.widget.Toast;
 
-import com.seltadex.photofun.R;
-import com.seltadex.photofun.ui.activities.AShareImage;
+import com.seltadex.photofun.social.helpers.HAppShare;
 
 /**
- * Shares the image last created by AShareImage with the short text through the Google+ app. The
- * lifecycle calls that HSocial forwards have nothing to hold.
+ * Shares through the Google+ app. The lifecycle calls that HSocial forwards have nothing to hold.
  */
-public class HGooglePlus {
-    private static final String APP_PACKAGE = "com.google.android.apps.plus";
+public class HGooglePlus extends HAppShare {
 
-    public void share(Context ctx) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setPackage(APP_PACKAGE);
-        intent.setType("image/jpeg");
-        intent.putExtra(Intent.EXTRA_TEXT, ctx.getString(R.string.share_short_text));
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(AShareImage.CURRENTLY_CREATED_IMAGE_PATH));
-        try {
-            ctx.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(ctx, ctx.getString(R.string.toast_no_application_found_for_action), Toast.LENGTH_LONG).show();
-        }
+    public HGooglePlus() {
+        super("com.google.android.apps.plus");
     }
 
     public void onCreate(Activity ctx, Bundle savedInstanceState) {
