@@ -182,10 +182,13 @@ public class AdjustingTest extends AppTestBase {
     }
 
     @Test
-    public void aGalleryPhotoIsSubsampledAndAnUnreadableOneLeavesNoPhoto() throws Exception {
+    public void aPhotoIsSubsampledAndAMissingOrUnreadableOneLeavesNoPhoto() throws Exception {
         // 1000x700 for a 320 px wide screen: the ratios 2 and 3 give a sample size of 2.
         AImageAdjusting screen = open(AImageAdjusting.BUNDLE_PATH, photo(1000, 700).getPath()).get();
         assertEquals(500, adjustingView(screen).getDrawable().getIntrinsicWidth());
+        AImageAdjusting fromCamera = open(AImageAdjusting.BUNDLE_URI, Uri.fromFile(photo(1000, 700))).get();
+        assertEquals(500, adjustingView(fromCamera).getDrawable().getIntrinsicWidth());
+        assertNull(adjustingView(open(AImageAdjusting.BUNDLE_PATH, null).get()).getDrawable());
 
         AImageAdjusting unreadable = open(AImageAdjusting.BUNDLE_PATH, new File(app.getCacheDir(), "missing.jpg").getPath()).get();
         assertNull(adjustingView(unreadable).getDrawable());

@@ -235,12 +235,12 @@ public class AImageAdjusting extends ABase implements PictureAdjustmentListener,
 
         int screenW = UScreen.getScreenWidth(this);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        // A null path means the image came by URI, and that URI is read by its path only. This
-        // decode has no subsampling, so a large camera file is loaded at full size. If both extras
-        // are absent, mImageUriFromCamera is null here.
-        if (mImagePath == null) {
-            mBitmapAdjustment = BitmapFactory.decodeFile(mImageUriFromCamera.getPath());
-        } else {
+        // A null path means the image came by URI, and that URI is read by its path, subsampled
+        // like a gallery path. With neither extra there is no image.
+        if (mImagePath == null && mImageUriFromCamera != null) {
+            mImagePath = mImageUriFromCamera.getPath();
+        }
+        if (mImagePath != null) {
             final BitmapFactory.Options options = new BitmapFactory.Options();
 
             // Cette option va chercher juste les dimensions pour optimiser la taille qu'on va allouer
@@ -315,16 +315,16 @@ public class AImageAdjusting extends ABase implements PictureAdjustmentListener,
         int inSampleSize = 1;
 
         if (halfHeight > reqHeight || halfWidth > reqWidth) {
-            // Take the smaller of the rounded height and width ratios, bumped up to an even value.
+            // Take the smaller of the rounded height and width ratios, brought down to an even value.
             final int widthRatio = Math.round((float) halfHeight / (float) reqHeight);
             final int heightRatio = Math.round((float) halfWidth / (float) reqWidth);
             // The smaller ratio is kept so the decoded bitmap is at least as large as the
-            // requested size on one side. An odd result is bumped to the next even value, e.g.
-            // 3000x2000 at req 1080 gives ratios 3 and 2, min 2, which stays 2. With 3240x1600 the
-            // ratios are 3 and 1, min 1, which is bumped to 2.
+            // requested size on one side. An odd result above 1 goes down to the even value below,
+            // e.g. 3000x2000 at req 1080 gives ratios 3 and 2, min 2, which stays 2. With
+            // 4000x3240 the ratios are 4 and 3, min 3, which becomes 2.
             inSampleSize = widthRatio < heightRatio ? widthRatio : heightRatio;
-            if (inSampleSize % 2 != 0)
-                inSampleSize += 1;
+            if (inSampleSize % 2 != 0 && inSampleSize > 1)
+                inSampleSize -= 1;
         }
 
         return inSampleSize;
