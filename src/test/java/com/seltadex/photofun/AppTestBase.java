@@ -58,10 +58,7 @@ public abstract class AppTestBase {
         store = Start.installPlayStore();
     }
 
-    /**
-     * Starts the app from its splash screen and follows it to the main screen. The splash may ask
-     * for the main screen more than once; the later asks are let go.
-     */
+    /** Starts the app from its splash screen and follows it to the main screen. */
     protected ActivityController<AMain> startApp() throws InterruptedException {
         ActivityController<ASplashscreen> splash = Robolectric.buildActivity(ASplashscreen.class).setup();
         Intent next = Start.runUntilNextActivity();
@@ -69,9 +66,6 @@ public abstract class AppTestBase {
         ActivityController<AMain> main = Robolectric.buildActivity(AMain.class, next).setup();
         splash.stop().destroy();
         runFor(2000);
-        while (nextStarted() != null) {
-            idle();
-        }
         return main;
     }
 

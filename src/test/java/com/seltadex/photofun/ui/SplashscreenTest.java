@@ -56,6 +56,9 @@ public class SplashscreenTest extends AppTestBase {
         ActivityController<ASplashscreen> splash = Robolectric.buildActivity(ASplashscreen.class).setup();
 
         assertMainOpened(splash, start, 2000);
+        // Once the ad has closed, the request's timeout neither opens main again nor reports.
+        runFor(15000);
+        assertEquals(null, nextStarted());
         assertEquals(Collections.singletonList("wifi"), eventLabels(HGA.CATEG_CONN_TYPE));
         assertEquals(Collections.singletonList("time"), eventLabels(HGA.CATEG_INTERSTITIAL_TIME));
         assertEquals(1, interstitialsShown());

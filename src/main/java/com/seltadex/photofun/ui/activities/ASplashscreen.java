@@ -24,6 +24,7 @@ public class ASplashscreen extends ABase {
 	private long             		mStartTimestamp;
 	private boolean          		mHaveFinishedNormalFlow = false;
 	private boolean          		mHaveDisplayedAndClosedAd = false;
+	private boolean          		mHaveStartedMain = false;
 	private long			 		mInterstitialRequestMadeTimestamp = 0;
 	/**
 	 * Shorter in debug builds so startup is not held up while testing.
@@ -128,8 +129,8 @@ public class ASplashscreen extends ABase {
 	public void onAdState(TAdsState state) {
 		if (state == TAdsState.REQUESTING_NEW) {
 			mInterstitialRequestMadeTimestamp = System.currentTimeMillis();
-			// Each REQUESTING_NEW posts a new timeout. It is removed only on LOADING_FAILED, not
-			// on LOADED or CLOSED.
+			// Each REQUESTING_NEW posts a new timeout. It is removed once the ad has failed, closed
+			// or is not available; LOADED keeps it, as the shown ad has yet to close.
 			mAdRequestTimeoutHandler.postDelayed(mAdRequestTimeoutRunnable, INTERSTITIAL_REQUEST_TIMEOUT_MS);
 		}
 		
@@ -140,7 +141,7 @@ public class ASplashscreen extends ABase {
 			continueNormalAppFlow();
 		}
 		else {
-			if (state == TAdsState.LOADING_FAILED) {
+			if (state == TAdsState.LOADING_FAILED || state == TAdsState.CLOSED || state == TAdsState.AD_NOT_AVAILABLE) {
 				mAdRequestTimeoutHandler.removeCallbacks(mAdRequestTimeoutRunnable);
 			}
 			
@@ -226,12 +227,13 @@ public class ASplashscreen extends ABase {
 	
 	/**
 	 * The first of two gates. MAIN starts only after both the flow flag and the ad flag are set,
-	 * whichever order they arrive in. It can be reached more than once and post several launches.
+	 * whichever order they arrive in. It can be reached more than once, but posts one launch.
 	 */
 	private void continueNormalAppFlow() {
 		mHaveFinishedNormalFlow = true;
 		
-		if (mHaveDisplayedAndClosedAd) {
+		if (mHaveDisplayedAndClosedAd && !mHaveStartedMain) {
+			mHaveStartedMain = true;
 			// Keep the splash screen visible for whatever is left of the minimum delay
 			int time_passed = (int) (System.currentTimeMillis() - mStartTimestamp);
 			// Keeps the splash on screen for at least 2000 ms in total. For example, if 600 ms
