@@ -116,9 +116,9 @@ public class UScreen {
       case 4: ret = myView.getBottom(); break;
     }
     // Recursion stops below the root, so the root's own offset is never added. Each step adds the
-    // parent's edge, because getLeft/getTop are relative to the parent.
-    if (myView.getParent() != myView.getRootView()) {
-      ret += getPositionRelativeToRootView((View) myView.getParent(), measure);
+    // parent's left or top, because a view's edges are relative to its parent.
+    if (myView.getParent() instanceof View && myView.getParent() != myView.getRootView()) {
+      ret += getPositionRelativeToRootView((View) myView.getParent(), measure == 3 ? 0 : measure == 4 ? 2 : measure);
     }
     return ret;
   }
