@@ -15,23 +15,43 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The test cameras: a picture is the JPEG that the test made, and zoom is supported up to maxZoom
- * when it is not negative.
+ * The test cameras: a picture is the JPEG that the test made (the preview stops with it, as on a
+ * device), zoom is supported up to maxZoom when it is not negative, smoothly when smoothZoom, and
+ * a busy camera can't be opened.
  */
 @SuppressWarnings("deprecation")
 @Implements(Camera.class)
 public class ShadowJpegCamera extends ShadowCamera {
     public static byte[] jpeg;
     public static int maxZoom = -1;
+    public static boolean smoothZoom;
+    public static boolean busy;
+    public static List<Integer> smoothZooms = new ArrayList<>();
 
     @RealObject
     private Camera realCamera;
 
     @Implementation
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpegCallback) {
+        stopPreview();
         jpegCallback.onPictureTaken(jpeg, realCamera);
+    }
+
+    @Implementation
+    protected static Camera open(int cameraId) {
+        if (busy) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+        return ShadowCamera.open(cameraId);
+    }
+
+    @Implementation
+    protected void startSmoothZoom(int value) {
+        smoothZooms.add(value);
     }
 
     @Implementation
@@ -40,17 +60,25 @@ public class ShadowJpegCamera extends ShadowCamera {
         if (maxZoom >= 0) {
             parameters.set("zoom-supported", "true");
             parameters.set("max-zoom", maxZoom);
+            parameters.set("smooth-zoom-supported", Boolean.toString(smoothZoom));
         }
         return parameters;
     }
 
     /** Two cameras: 0 faces back, 1 faces front. */
     public static void installBackAndFront() {
+        installCameras(Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT);
+    }
+
+    /** One camera a facing, by id; none busy, no zoom. */
+    public static void installCameras(int... facings) {
         clearCameraInfo();
         maxZoom = -1;
-        for (int id = 0; id < 2; id++) {
+        smoothZoom = busy = false;
+        smoothZooms.clear();
+        for (int id = 0; id < facings.length; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            info.facing = facings[id];
             addCameraInfo(id, info);
         }
     }

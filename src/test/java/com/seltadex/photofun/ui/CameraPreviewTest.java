@@ -2,6 +2,7 @@ package com.seltadex.photofun.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -27,11 +29,14 @@ import com.seltadex.photofun.ui.activities.Preview;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 
 @SuppressWarnings("deprecation")
 @Config(shadows = ShadowJpegCamera.class)
@@ -46,12 +51,16 @@ public class CameraPreviewTest extends AppTestBase {
         output = new File(app.getExternalFilesDir(null), "photo.jpg");
     }
 
-    private ACameraPreview open() {
+    private ActivityController<ACameraPreview> setup() {
         Intent intent = new Intent(app, ACameraPreview.class)
                 .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output))
                 .putExtra(ACameraPreview.BUNDLE_IMAGE_TEMPLATE_RES_ID, R.drawable.template_2)
                 .putExtra(ACameraPreview.BUNDLE_IMAGE_TEMPLATE_BLURRED_RES_ID, R.drawable.template_2_blurred);
-        ACameraPreview screen = Robolectric.buildActivity(ACameraPreview.class, intent).setup().get();
+        return Robolectric.buildActivity(ACameraPreview.class, intent).setup();
+    }
+
+    private ACameraPreview open() {
+        ACameraPreview screen = setup().get();
         idle();
         // Android creates the preview's surface once it is laid out.
         Preview preview = preview(screen);
@@ -71,7 +80,7 @@ public class CameraPreviewTest extends AppTestBase {
 
     private Bitmap takeAndGetResult(ACameraPreview screen) throws Exception {
         screen.findViewById(R.id.a_camera_preview_button_take_pic).performClick();
-        runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        runUntil(() -> shadowOf(app).peekNextStartedActivity() != null && screen.isFinishing());
         Intent adjusting = nextStarted();
         assertEquals(AImageAdjusting.class.getName(), adjusting.getComponent().getClassName());
         assertEquals(Uri.fromFile(output), adjusting.getParcelableExtra(AImageAdjusting.BUNDLE_URI));
@@ -134,6 +143,46 @@ public class CameraPreviewTest extends AppTestBase {
             assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, up));
         }
         assertEquals(0, camera(screen).getParameters().getZoom());
+
+        // A smooth zoom runs to its end before the next key moves it on.
+        ShadowJpegCamera.smoothZoom = true;
+        screen.findViewById(R.id.a_camera_preview_button_switch_camera).performClick();
+        screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up);
+        screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up);
+        assertEquals(Arrays.asList(1), ShadowJpegCamera.smoothZooms);
+        Camera.OnZoomChangeListener zoomListener = ReflectionHelpers.getField(camera(screen), "mZoomListener");
+        zoomListener.onZoomChange(1, true, camera(screen));
+        assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up));
+        assertEquals(Arrays.asList(1, 2), ShadowJpegCamera.smoothZooms);
+        assertEquals(0, camera(screen).getParameters().getZoom());
+    }
+
+    @Test
+    public void aPictureThatCannotBeSavedLetsTheUserTryAgain() throws Exception {
+        output = new File(app.getCacheDir(), "missing/photo.jpg");
+        ACameraPreview screen = open();
+        screen.findViewById(R.id.a_camera_preview_button_take_pic).performClick();
+        runUntil(() -> app.getString(R.string.camera_picture_not_saved).equals(ShadowToast.getTextOfLatestToast()));
+        ViewGroup spinner = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.a_camera_preview_camera_content)).getChildAt(2);
+        assertEquals(View.INVISIBLE, spinner.getChildAt(0).getVisibility());
+        assertTrue(shadowOf(camera(screen)).isPreviewing());
+        assertNull(nextStarted());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aBusyCameraIsToldOfAndNoCameraLeavesNoCrash() {
+        ShadowJpegCamera.installCameras(Camera.CameraInfo.CAMERA_FACING_BACK);
+        ShadowJpegCamera.busy = true;
+        assertTrue(open().isFinishing());
+        assertEquals("Camera not ready. Please try again.", ShadowToast.getTextOfLatestToast());
+
+        // Without a back camera none opens: coming back and a configuration change find none.
+        ShadowJpegCamera.installCameras(Camera.CameraInfo.CAMERA_FACING_FRONT, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        ActivityController<ACameraPreview> controller = setup();
+        leaveAndComeBack(controller);
+        controller.get().onConfigurationChanged(app.getResources().getConfiguration());
+        assertNull(camera(controller.get()));
     }
 
     @Test

@@ -82,8 +82,8 @@ public class ACameraPreview extends ABase implements Preview.NoCameraListener {
     private boolean m_ZoomProcessing = false;
     private boolean m_ZoomSmooth = false;
     /**
-     * Set in onPause, so the next openCamera reconnects to the locked camera instead of opening a
-     * new one; openCamera clears it.
+     * Set in onPause when a camera is open, so the next openCamera reconnects to the locked camera
+     * instead of opening a new one; openCamera clears it.
      */
     private boolean mRestoring = false;
 
@@ -176,14 +176,16 @@ public class ACameraPreview extends ABase implements Preview.NoCameraListener {
     protected void onPause() {
         super.onPause();
         if (camera != null) {
-            // Any running smooth zoom is stopped before the camera is unlocked.
-            if (m_ZoomProcessing)
+            // Any running smooth zoom is stopped, and not restarted, before the camera is unlocked.
+            if (m_ZoomProcessing) {
+                m_ZoomProcessing = false;
                 camera.stopSmoothZoom();
+            }
             camera.unlock();
         }
         main_container.removeAllViews();
 
-        mRestoring = true;
+        mRestoring = camera != null;
     }
 
     @Override
@@ -210,8 +212,10 @@ public class ACameraPreview extends ABase implements Preview.NoCameraListener {
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
         try {
-            // If no camera was ever opened, this throws a NullPointerException.
-            camera.reconnect();
+            // Only an opened camera is reconnected.
+            if (camera != null) {
+                camera.reconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -238,14 +242,15 @@ public class ACameraPreview extends ABase implements Preview.NoCameraListener {
                 }
             }
 
-            // On devices with smooth zoom it animates, and the parameters are still set right
-            // after.
+            // On devices with smooth zoom it animates, and the keys wait until it stops; elsewhere
+            // the parameters are set.
             if (m_ZoomSmooth == true && m_ZoomProcessing == false) {
+                m_ZoomProcessing = true;
                 camera.startSmoothZoom(m_ZoomValue);
+            } else {
+                mCameraParams.setZoom(m_ZoomValue);
+                camera.setParameters(mCameraParams);
             }
-
-            mCameraParams.setZoom(m_ZoomValue);
-            camera.setParameters(mCameraParams);
             result = true;
         } else
             result = super.onKeyDown(keyCode, event);
@@ -400,13 +405,16 @@ public class ACameraPreview extends ABase implements Preview.NoCameraListener {
                     try {
                         camera = Camera.open(0);
                     } catch (RuntimeException ex) {
-                        // One retry after a 1 second wait; a second failure throws out of this
-                        // method.
+                        // One retry after a 1 second wait; a second failure is told to the user.
                         try {
                             Thread.sleep(1000);
                             camera = Camera.open(0);
                         } catch (InterruptedException ex1) {
                             ex1.printStackTrace();
+                        } catch (RuntimeException ex1) {
+                            Toast.makeText(ACameraPreview.this, "Camera not ready. Please try again.", Toast.LENGTH_LONG)
+                                    .show();
+                            return;
                         }
                     }
                     m_CameraInUse = 0;
@@ -437,6 +445,10 @@ public class ACameraPreview extends ABase implements Preview.NoCameraListener {
                             camera = Camera.open();
                         } catch (InterruptedException ex1) {
                             ex1.printStackTrace();
+                        } catch (RuntimeException ex1) {
+                            Toast.makeText(ACameraPreview.this, "Camera not ready. Please try again.", Toast.LENGTH_LONG)
+                                    .show();
+                            return;
                         }
                     }
                 }
@@ -480,9 +492,11 @@ public class ACameraPreview extends ABase implements Preview.NoCameraListener {
                     @Override
                     public void onZoomChange(int zoomValue, boolean stopped, Camera camera2) {
                         // When a smooth zoom stops short of the latest requested level, it
-                        // restarts toward that level.
-                        if (stopped == true && zoomValue != m_ZoomValue)
+                        // restarts toward that level, unless onPause stopped it.
+                        if (stopped == true && zoomValue != m_ZoomValue && m_ZoomProcessing)
                             camera.startSmoothZoom(m_ZoomValue);
+                        else if (stopped == true)
+                            m_ZoomProcessing = false;
                     }
                 });
             }
@@ -550,8 +564,11 @@ public class ACameraPreview extends ABase implements Preview.NoCameraListener {
                 f.createNewFile();
                 // Write the JPEG bytes to the file
                 FileOutputStream fo = new FileOutputStream(f);
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try {
+                    fo.write(bytes.toByteArray());
+                } finally {
+                    fo.close();
+                }
 
                 // Start adjusting activity
                 Intent i = new Intent(ACameraPreview.this, AImageAdjusting.class);
@@ -567,6 +584,18 @@ public class ACameraPreview extends ABase implements Preview.NoCameraListener {
                 finish();
             } catch (Throwable ex) {
                 Log.v(getLocalClassName(), "CameraPreview-GetPhoto-doInBackground", ex);
+                // Nothing was saved: unless the screen is gone, the spinner goes and the preview runs
+                // again; the user is told.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (preview != null) {
+                            progress_bar.setVisibility(View.INVISIBLE);
+                            preview.SurfaceReCreated();
+                        }
+                        Toast.makeText(ACameraPreview.this, R.string.camera_picture_not_saved, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }
