@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Calendar;
 
 public class ShareTest extends AppTestBase {
     private Intent shareIntent;
@@ -161,6 +162,23 @@ public class ShareTest extends AppTestBase {
         assertFalse(screen.isFinishing());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aPictureThatCannotBeWrittenIsNeitherCalledSavedNorShared() throws Exception {
+        // The write fails: folders stand where the picture's file would go for the next minute.
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        long now = Calendar.getInstance().getTimeInMillis();
+        for (int s = -2; s <= 60; s++) {
+            new File(folder, String.format("PhotoFun_%tY%<tm%<td%<tH%<tM%<tS.jpg", now + s * 1000L)).mkdirs();
+        }
+        AShareImage screen = open().get();
+        assertNull(AShareImage.CURRENTLY_CREATED_IMAGE_PATH);
+
+        screen.findViewById(R.id.a_share_image_button_save).performClick();
+        assertEquals(app.getString(R.string.share_image_pic_not_saved), ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.a_share_image_button_share).performClick();
+        assertNull(nextStarted());
     }
 
     @Test

@@ -39,9 +39,9 @@ public class AShareImage extends ABase implements View.OnClickListener {
 	private HSocial						mSocial;
 	private int 						mImageTemplateBlurredResId = 0;
 	/**
-	 * Set by createExternalStoragePublicPicture and read by the share listener. It stays null when
-	 * there is no final bitmap, and a share tap then throws inside the try, which hides the
-	 * overlay again.
+	 * Set by createExternalStoragePublicPicture and read by the save and share listeners. It stays
+	 * null when there is no final bitmap, and goes back to null when the write fails; a share tap
+	 * then throws inside the try, which hides the overlay again.
 	 */
 	public static File 					CURRENTLY_CREATED_IMAGE_PATH = null;
 	
@@ -158,15 +158,16 @@ public class AShareImage extends ABase implements View.OnClickListener {
 
         // Append date and time
         Formatter date = new Formatter();
-        // Six separate Calendar instances are used, so a second boundary crossed between calls can
-        // mix fields. The result is yyyyMMddHHmmss, e.g. 20xx0315093007. Two saves in the same
-        // second produce the same name and overwrite.
-        date.format("%tY", Calendar.getInstance());
-        date.format("%tm", Calendar.getInstance());
-        date.format("%td", Calendar.getInstance());
-        date.format("%tH", Calendar.getInstance());
-        date.format("%tM", Calendar.getInstance());
-        date.format("%tS", Calendar.getInstance());
+        // One Calendar instance gives every field, so they all come from the same moment. The
+        // result is yyyyMMddHHmmss, e.g. 20xx0315093007. Two saves in the same second produce the
+        // same name and overwrite.
+        Calendar now = Calendar.getInstance();
+        date.format("%tY", now);
+        date.format("%tm", now);
+        date.format("%td", now);
+        date.format("%tH", now);
+        date.format("%tM", now);
+        date.format("%tS", now);
 
         returnValue += date.toString();
 
@@ -194,8 +195,8 @@ public class AShareImage extends ABase implements View.OnClickListener {
 				HGA.setEvent(this, HGA.CATEG_SHARE, "Click", "Save_Locally");
 				
 				// Nothing is written here; the file was already stored in init, and this only
-				// confirms it.
-				Toast.makeText(this, getString(R.string.share_image_pic_saved), Toast.LENGTH_SHORT).show();
+				// tells whether it was.
+				Toast.makeText(this, getString(CURRENTLY_CREATED_IMAGE_PATH != null ? R.string.share_image_pic_saved : R.string.share_image_pic_not_saved), Toast.LENGTH_SHORT).show();
 				
 				HAds.instance().forceShowInterstitialImmediately();
 				break;
@@ -267,15 +268,16 @@ public class AShareImage extends ABase implements View.OnClickListener {
         // public pictures directory.
     	File picture = getLocallyStoredImage(this);
     	
-    	// The path is published before the write. If the write fails, it still points to a missing
-    	// or partial file.
+    	// The path is published before the write, and taken back if the write fails.
     	CURRENTLY_CREATED_IMAGE_PATH = picture;
 
         try {            
-            // The stream is not closed when write throws, because close sits inside the same try.
             OutputStream os = new FileOutputStream(picture);
-            os.write(byte_array);
-            os.close();
+            try {
+                os.write(byte_array);
+            } finally {
+                os.close();
+            }
 
             // Tell the media scanner about the new file so that it is
             // immediately available to the user.
@@ -291,6 +293,7 @@ public class AShareImage extends ABase implements View.OnClickListener {
             // Unable to create file, likely because external storage is
             // not currently mounted.
             Log.v("MyDebug", "Error writing " + picture, e);
+            CURRENTLY_CREATED_IMAGE_PATH = null;
         }
     }
     
