@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.seltadex.photofun.R;
@@ -224,7 +225,8 @@ public class ACameraPreviewCWAC extends CameraActivity
 
 				Matrix matrix = new Matrix();
 				// Orientation is read from the file at the output URI, not from the bitmap. If no
-				// such path exists, the exception is caught below and no next screen is opened.
+				// such path exists, the exception is caught below, no next screen is opened and the
+				// user is told.
 				ExifInterface exif = new ExifInterface(getOutputUri().getPath());
 				// ORIENTATION_UNDEFINED and any value not handled below leave the matrix as
 				// identity, so the image is only mirrored, or copied unchanged.
@@ -264,8 +266,14 @@ public class ACameraPreviewCWAC extends CameraActivity
 				File f = new File(mImageUriFromCamera.getPath());
 				f.createNewFile();
 				FileOutputStream fo = new FileOutputStream(f);
-				fo.write(bytes.toByteArray());
-				fo.close();
+				try
+				{
+					fo.write(bytes.toByteArray());
+				}
+				finally
+				{
+					fo.close();
+				}
 				Intent i = new Intent(ACameraPreviewCWAC.this, AImageAdjusting.class);
 				// CLEAR_TOP and SINGLE_TOP reuse an AImageAdjusting already in the back stack
 				// instead of stacking a new copy.
@@ -279,6 +287,15 @@ public class ACameraPreviewCWAC extends CameraActivity
 			catch (Throwable e)
 			{
 				Log.v(getLocalClassName(), "CameraPreview-GetPhoto-doInBackground", e);
+				// The confirmation stays, to accept again or cancel; the user is told.
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						Toast.makeText(ACameraPreviewCWAC.this, R.string.camera_picture_not_saved, Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return null;
 		}
