@@ -152,20 +152,27 @@ public class UFile {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                FileInputStream inStream = null;
+                FileOutputStream outStream = null;
                 try {
-                    FileInputStream inStream = new FileInputStream(new File(from));
-                    FileOutputStream outStream = new FileOutputStream(new File(to));
+                    inStream = new FileInputStream(new File(from));
+                    outStream = new FileOutputStream(new File(to));
                     FileChannel inChannel = inStream.getChannel();
                     FileChannel outChannel = outStream.getChannel();
-                    // A single transferTo call may copy fewer than size() bytes; its return value
-                    // is not checked.
-                    inChannel.transferTo(0, inChannel.size(), outChannel);
+                    // A single transferTo call may copy fewer than size() bytes, so it goes on
+                    // until all are copied or one moves none.
+                    long size = inChannel.size(), done = 0, moved;
+                    while (done < size && (moved = inChannel.transferTo(done, size - done, outChannel)) > 0) {
+                        done += moved;
+                    }
                     inStream.close();
                     outStream.close();
 
-                    onDone(true);
+                    onDone(done == size);
                 }catch (Exception e){
-                    // On failure the streams opened earlier are left open.
+                    // On failure the streams opened earlier are closed.
+                    UFile.close(inStream);
+                    UFile.close(outStream);
                     onDone(false);
                 }
             }
@@ -213,10 +220,10 @@ public class UFile {
         if(!UString.stringExists(path)){
             return "";
         }else{
-            // Returns the text after the last dot, or the whole path if there is no dot, e.g.
-            // "a/b.jpg" gives "jpg" and "a/b" gives "a/b".
-            String filenameArray[] = path.split("\\.");
-            if(filenameArray.length == 0){
+            // Returns the text after the last dot of the file name, or "" if it has none, e.g.
+            // "a/b.jpg" gives "jpg" and "a.d/b" gives "".
+            String filenameArray[] = path.substring(path.lastIndexOf('/') + 1).split("\\.");
+            if(filenameArray.length < 2){
                 extension = "";
             }else{
                 extension = filenameArray[filenameArray.length-1];
@@ -277,11 +284,13 @@ public class UFile {
             StringBuilder stringBuilder = new StringBuilder();
 
             // readLine drops line breaks, so the lines come back joined with no separators.
-            while ( (receiveString = bufferedReader.readLine()) != null ) {
-                stringBuilder.append(receiveString);
+            try {
+                while ( (receiveString = bufferedReader.readLine()) != null ) {
+                    stringBuilder.append(receiveString);
+                }
+            } finally {
+                inputStream.close();
             }
-
-            inputStream.close();
             ret = stringBuilder.toString();
         }
 
@@ -303,8 +312,9 @@ public class UFile {
             public String doInBackground(Void... params) {
                         StringBuilder sb = new StringBuilder();
                         String content = null;
+                        BufferedReader reader = null;
                         try {
-                            BufferedReader reader = new BufferedReader(new InputStreamReader(ctx.getAssets().open(filename), "UTF-8"));
+                            reader = new BufferedReader(new InputStreamReader(ctx.getAssets().open(filename), "UTF-8"));
                             String mLine = reader.readLine();
                             while (mLine != null) {
                                 sb.append(mLine);
@@ -313,7 +323,8 @@ public class UFile {
                             reader.close();
                         } catch (IOException e) {
                             // Returns null on error, which onPostExecute reports as
-                            // onReadDataError.
+                            // onReadDataError, once the reader is closed.
+                            UFile.close(reader);
                             return content;
                         }
                         content = sb.toString();
