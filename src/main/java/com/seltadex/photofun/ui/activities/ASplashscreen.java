@@ -143,9 +143,6 @@ public class ASplashscreen extends ABase {
 		else {
 			if (state == TAdsState.LOADING_FAILED || state == TAdsState.CLOSED || state == TAdsState.AD_NOT_AVAILABLE) {
 				mAdRequestTimeoutHandler.removeCallbacks(mAdRequestTimeoutRunnable);
-			}
-			
-			if (state == TAdsState.LOADING_FAILED || state == TAdsState.CLOSED || state == TAdsState.AD_NOT_AVAILABLE) {
 				mHaveDisplayedAndClosedAd = true;
 				if (mHaveFinishedNormalFlow) {
 					continueNormalAppFlow();
