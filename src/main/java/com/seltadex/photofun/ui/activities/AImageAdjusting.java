@@ -304,25 +304,23 @@ public class AImageAdjusting extends ABase implements PictureAdjustmentListener,
 
     /**
      * Picks a power-of-two-friendly subsample factor from the bounds decoded with
-     * inJustDecodeBounds. Despite the names, halfHeight and halfWidth hold the full outHeight and
-     * outWidth, and widthRatio is computed from the height while heightRatio uses the width. The
-     * factor stays 1 when the image already fits.
+     * inJustDecodeBounds. The factor stays 1 when the image already fits.
      */
     private int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight)
     {
-        final int halfHeight = options.outHeight;
-        final int halfWidth =  options.outWidth;
+        final int height = options.outHeight;
+        final int width =  options.outWidth;
         int inSampleSize = 1;
 
-        if (halfHeight > reqHeight || halfWidth > reqWidth) {
+        if (height > reqHeight || width > reqWidth) {
             // Take the smaller of the rounded height and width ratios, brought down to an even value.
-            final int widthRatio = Math.round((float) halfHeight / (float) reqHeight);
-            final int heightRatio = Math.round((float) halfWidth / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
             // The smaller ratio is kept so the decoded bitmap is at least as large as the
             // requested size on one side. An odd result above 1 goes down to the even value below,
             // e.g. 3000x2000 at req 1080 gives ratios 3 and 2, min 2, which stays 2. With
             // 4000x3240 the ratios are 4 and 3, min 3, which becomes 2.
-            inSampleSize = widthRatio < heightRatio ? widthRatio : heightRatio;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
             if (inSampleSize % 2 != 0 && inSampleSize > 1)
                 inSampleSize -= 1;
         }
@@ -423,8 +421,6 @@ public class AImageAdjusting extends ABase implements PictureAdjustmentListener,
         UViews.setDimensions(card, new Dimensions().width(w3).height(h3));
         card.setVisibility(View.VISIBLE);
 
-        int margin2 = getResources().getDimensionPixelSize(R.dimen.app_spacing_x2);
-
         UViews.waitForOnPreDraw(footer_brightness_btn, new UViews.IOnPreDawListener() {
 
             @Override
@@ -433,14 +429,13 @@ public class AImageAdjusting extends ABase implements PictureAdjustmentListener,
                 // over the brightness button, and it sits 0.4 of its length above the bottom.
                 float seekBarW = UScreen.getScreenHeight(AImageAdjusting.this) / 3.0f;
 
-                float seekBarWDamFikHalf = seekBarW / 2;
+                float seekBarHalfW = seekBarW / 2;
                 float centerWidthFootrBrightBar = footer_brightness_btn.getWidth() / 2f;
-                float margin = seekBarW / 2;
 
                 UViews.setDimensions(seek_bar, new Dimensions()
                         .width((int) seekBarW)
-                        .bottomMargin((int) (0.8f * seekBarWDamFikHalf))
-                        .rightMargin((int) (-seekBarWDamFikHalf + centerWidthFootrBrightBar)));
+                        .bottomMargin((int) (0.8f * seekBarHalfW))
+                        .rightMargin((int) (-seekBarHalfW + centerWidthFootrBrightBar)));
             }
         });
     }
