@@ -541,7 +541,6 @@ public class ACameraPreview extends ABase implements Preview.NoCameraListener {
                 m_PhotoBMP = BitmapFactory.decodeByteArray(data[0], 0, data[0].length, opt);
                 int dimX = m_PhotoBMP.getWidth();
                 int dimY = m_PhotoBMP.getHeight();
-                float rottemp = 90;
                 // If dimX is bigger than dimY we assume that the picture is
                 // taken in landscape
                 // and rotate the captured image
@@ -551,7 +550,7 @@ public class ACameraPreview extends ABase implements Preview.NoCameraListener {
                     if (m_Facing == true) {
                         mtx.preScale(-1.0f, 1.0f);
                     }
-                    mtx.postRotate(rottemp);
+                    mtx.postRotate(90);
                     mtxBmp = Bitmap.createBitmap(m_PhotoBMP, 0, 0, m_PhotoBMP.getWidth(), m_PhotoBMP.getHeight(),
                             mtx, false);
                     m_PhotoBMP = mtxBmp;
@@ -578,7 +577,7 @@ public class ACameraPreview extends ABase implements Preview.NoCameraListener {
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 i.putExtra(BUNDLE_IMAGE_TEMPLATE_BLURRED_RES_ID, mImageTemplateBlurredRes);
                 i.putExtra(BUNDLE_IMAGE_TEMPLATE_RES_ID, mImageTemplateRes);
-                i.putExtra("uri", mUriFromCamera);
+                i.putExtra(AImageAdjusting.BUNDLE_URI, mUriFromCamera);
 
                 startActivity(i);
                 finish();

@@ -261,7 +261,7 @@ public class ACameraPreviewCWAC extends CameraActivity
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				// Quality 40 keeps the saved file small. The JPEG is written to the caller's
 				// EXTRA_OUTPUT path, replacing what is there, and that same URI is passed on as
-				// "uri".
+				// BUNDLE_URI.
 				m_PhotoBMP.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
 				File f = new File(mImageUriFromCamera.getPath());
 				f.createNewFile();
@@ -280,7 +280,7 @@ public class ACameraPreviewCWAC extends CameraActivity
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				i.putExtra(BUNDLE_IMAGE_TEMPLATE_BLURRED_RES_ID, mImageTemplateBlurredResId);
 				i.putExtra(BUNDLE_IMAGE_TEMPLATE_RES_ID, mImageTemplateResId);
-				i.putExtra("uri", mImageUriFromCamera);
+				i.putExtra(AImageAdjusting.BUNDLE_URI, mImageUriFromCamera);
 
 				startActivity(i);
 			}
