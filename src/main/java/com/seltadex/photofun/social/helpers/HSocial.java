@@ -78,7 +78,7 @@ public class HSocial implements View.OnClickListener {
             onFbClick();
         } else if (i == com.seltadex.photofun.R.id.social_share_overlay_googleplus) {
             setFlagWithNotHomePressed();
-            onGooglePlayClick();
+            onGooglePlusClick();
         } else if (i == com.seltadex.photofun.R.id.social_share_overlay_twitter) {
             setFlagWithNotHomePressed();
             onTwitterClick();
@@ -186,7 +186,7 @@ public class HSocial implements View.OnClickListener {
         mFacebook.share(mCtx);
     }
 
-    private void onGooglePlayClick() {
+    private void onGooglePlusClick() {
         HGA.setEvent(mCtx, HGA.CATEG_SHARE, "Click", "Google+");
         mGooglePlus.share(mCtx);
     }

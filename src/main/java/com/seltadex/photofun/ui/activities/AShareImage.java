@@ -215,13 +215,13 @@ public class AShareImage extends ABase implements View.OnClickListener {
 		    try {
 		    	Uri bmpUri = Uri.parse("file://" + CURRENTLY_CREATED_IMAGE_PATH.getAbsolutePath());
 		    	
-				final Intent emailIntent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+				final Intent shareIntent = new android.content.Intent(android.content.Intent.ACTION_SEND);
 			    // FLAG_ACTIVITY_NEW_TASK sends the share target into its own task instead of this
 			    // activity's stack.
-			    emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			    emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, bmpUri);
-			    emailIntent.setType("image/jpg");
-			    startActivity(emailIntent);
+			    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			    shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, bmpUri);
+			    shareIntent.setType("image/jpg");
+			    startActivity(shareIntent);
 			    
 			    mClickedOnIntentChooserShare = true;
 		    }
