@@ -20,7 +20,7 @@ public class UCamera {
     public static Camera.Size getBestSize(Camera camera, List<Camera.Size> supportedSizes, boolean preview, int displayWidth, int displayHeight) {
         Camera.Size size = null;
         // Starts at Integer.MAX_VALUE, so the first candidate in a non-empty list always beats it.
-        double diff = 2.147483647E9D;
+        double diff = Integer.MAX_VALUE;
 
         // A null list gives a fixed size only on the emulator; on a device, and for an empty list,
         // the result is null.
@@ -39,10 +39,10 @@ public class UCamera {
                 Camera.Size currentSize = iterator.next();
                 // Euclidean distance between sizes, e.g. 640x480 against a 600x400 display gives
                 // sqrt(40^2 + 80^2) ≈ 89.4.
-                double temporalDiff = Math.sqrt(Math.pow((double) (currentSize.width - displayWidth), 2.0D) + Math.pow((double) (currentSize.height - displayHeight), 2.0D));
+                double currentDiff = Math.sqrt(Math.pow(currentSize.width - displayWidth, 2.0D) + Math.pow(currentSize.height - displayHeight, 2.0D));
                 // A strict less-than keeps the first of several equally close sizes.
-                if (temporalDiff < diff) {
-                    diff = temporalDiff;
+                if (currentDiff < diff) {
+                    diff = currentDiff;
                     size = currentSize;
                 }
             }
