@@ -9,7 +9,7 @@ import java.io.File;
 public class ContextCompat {
 
     public static File[] getExternalFilesDirs(Context context, String type) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return context.getExternalFilesDirs(type);
         }
         return new File[]{context.getExternalFilesDir(type)};

@@ -195,7 +195,7 @@ public class UFile {
             long availableSpace;
             // API levels below 18 lack getAvailableBytes, so space is computed from the block
             // count times the block size, with a long multiply to avoid int overflow.
-            if(Build.VERSION.SDK_INT < 18) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 int blockSize = stats.getBlockSize();
                 int availableBlocks = stats.getAvailableBlocks();
                 availableSpace = (long)availableBlocks * (long)blockSize;

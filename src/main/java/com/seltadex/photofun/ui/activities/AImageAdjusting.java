@@ -129,7 +129,7 @@ public class AImageAdjusting extends ABase implements PictureAdjustmentListener,
             } else {
                 seek_bar.setVisibility(View.VISIBLE);
                 clickable_overlay.setVisibility(View.VISIBLE);
-                clickable_overlay.setBackgroundColor(Color.parseColor("#00000000"));
+                clickable_overlay.setBackgroundColor(Color.TRANSPARENT);
                 clickable_overlay.setOnClickListener(mBrightnessClickListener);
             }
         }
